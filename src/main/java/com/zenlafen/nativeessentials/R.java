@@ -1,0 +1,12 @@
+package com.zenlafen.nativeessentials;
+
+public final class R {
+    private R(){ super();}
+
+    public static final class string {
+        public static final int app_name = 2131099649;
+
+        private string() {
+        }
+    }
+}
