@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
-import com.zenlafen.androidbuddy.AndroidBuddyActivity;
 import com.zenlafen.androidbuddy.UnityInterface;
 
 import java.io.IOException;
@@ -26,7 +25,7 @@ public class BroadcastRegistrar {
                 try {
                     // The instance is created once and then reused through the static field.
                     if (gcm == null) {
-                        gcm = GoogleCloudMessaging.getInstance(AndroidBuddyActivity.activity);
+                        gcm = GoogleCloudMessaging.getInstance(NativeEssentialsActivity.activity);
                     }
                     String regId = gcm.register(senderId);
                     UnityInterface.sendUnityMessage("GCMRegistrationCallback", regId);
