@@ -7,7 +7,7 @@ import com.unity3d.player.UnityPlayer;
  * plug-in's callbacks.
  */
 public class UnityInterface {
-    public static final String GAME_OBJECT_NAME = "AndroidBuddy";
+    private static final String GAME_OBJECT_NAME = "AndroidBuddy";
 
     public static void sendUnityMessage(String method, String message) {
         UnityPlayer.UnitySendMessage(GAME_OBJECT_NAME, method, message);
