@@ -36,7 +36,7 @@ public class NativeEssentialsActivity extends UnityPlayerNativeActivity
             return thr;
         }
     });
-    private String googleAdId = null;
+    private volatile String googleAdId = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

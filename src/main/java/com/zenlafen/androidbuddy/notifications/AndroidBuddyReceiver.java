@@ -90,7 +90,7 @@ public class AndroidBuddyReceiver extends BroadcastReceiver {
 
     /**
      * Lookup order is the given name, then notifSoundResName, then the system default notification
-     * sound.
+     * sound, which is also used when no raw resource has the name.
      */
     public static Uri getNotificationSoundUri(Context context, String resName) {
         if (resName == null)
@@ -98,6 +98,8 @@ public class AndroidBuddyReceiver extends BroadcastReceiver {
         if(resName == null)
             return RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         int identifier = context.getResources().getIdentifier(resName, "raw", context.getPackageName());
+        if (identifier == 0)
+            return RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         return Uri.parse("android.resource://" + context.getPackageName() + "/" + identifier);
     }
 }
