@@ -50,7 +50,6 @@ public class AndroidBuddyReceiver extends BroadcastReceiver {
                     PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder ncB = new NotificationCompat.Builder(context);
             ncB.setContentTitle(title).setContentText(msg).setContentIntent(contentIntent).setAutoCancel(true);
-            ncB.setAutoCancel(true);
             // getIdentifier returns 0 when no drawable has that name, and then no small icon is
             // set.
             if(notifIconResId != 0)
@@ -94,7 +93,7 @@ public class AndroidBuddyReceiver extends BroadcastReceiver {
      */
     public static Uri getNotificationSoundUri(Context context, String resName) {
         if (resName == null)
-            resName = notifSoundResName == null ? null : notifSoundResName;
+            resName = notifSoundResName;
         if(resName == null)
             return RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         int identifier = context.getResources().getIdentifier(resName, "raw", context.getPackageName());
