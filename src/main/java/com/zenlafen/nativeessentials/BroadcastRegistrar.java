@@ -21,7 +21,6 @@ public class BroadcastRegistrar {
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
-                String msg = "";
                 try {
                     // The instance is created once and then reused through the static field.
                     if (gcm == null) {
@@ -32,7 +31,7 @@ public class BroadcastRegistrar {
                 } catch (IOException ex) {
                     Log.w(TAG, "There was an error registering with GCM: " + ex.getMessage());
                 }
-                return msg;
+                return "";
             }
         }.execute(null, null, null);
     }
