@@ -1,7 +1,8 @@
 package com.zenlafen.nativeessentials;
 
 public final class R {
-    private R(){ super();}
+    private R() {
+    }
 
     public static final class string {
         public static final int app_name = 2131099649;
