@@ -1,5 +1,7 @@
 package com.zenlafen.nativeessentials;
 
+import static android.content.pm.PackageManager.PERMISSION_DENIED;
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -47,7 +49,8 @@ public class NativeEssentialsActivityTest {
     @Test
     public void permissionResultsReachTheGameInOrder() {
         activity.onRequestPermissionsResult(999,
-                new String[] {"android.permission.CAMERA", "android.permission.RECORD_AUDIO"}, new int[] {0, -1});
+                new String[] {"android.permission.CAMERA", "android.permission.RECORD_AUDIO"},
+                new int[] {PERMISSION_GRANTED, PERMISSION_DENIED});
         assertEquals("{\"Permission\":\"android.permission.CAMERA\",\"RawStatus\":0}|"
                         + "{\"Permission\":\"android.permission.RECORD_AUDIO\",\"RawStatus\":-1}",
                 unityMessage("AndroidPermissionCallback"));
@@ -62,7 +65,7 @@ public class NativeEssentialsActivityTest {
 
     @Test
     public void otherRequestCodesAndRefusedSendersSendNothing() throws Exception {
-        activity.onRequestPermissionsResult(1, new String[] {"android.permission.CAMERA"}, new int[] {0});
+        activity.onRequestPermissionsResult(1, new String[] {"android.permission.CAMERA"}, new int[] {PERMISSION_GRANTED});
         BroadcastRegistrar.registerWithGcmInBackground("not-a-project-number");
         assertNotNull(await(() -> ShadowLog.getLogsForTag("BroadcastRegistrar").isEmpty() ? null : true));
         assertNull(unityMessage("AndroidPermissionCallback"));

@@ -1,5 +1,7 @@
 package com.zenlafen.nativeessentials;
 
+import static android.content.pm.PackageManager.PERMISSION_DENIED;
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -31,7 +33,7 @@ public class UnityHostExample {
         ActivityCompat.requestPermissions(NativeEssentialsActivity.activity,
                 new String[] {"android.permission.CAMERA", "android.permission.ACCESS_FINE_LOCATION"}, 999);
         activity.onRequestPermissionsResult(999, shadowOf(activity).getLastRequestedPermission().requestedPermissions,
-                new int[] {0, -1});
+                new int[] {PERMISSION_GRANTED, PERMISSION_DENIED});
 
         activity.sendBroadcast(new Intent(activity, AndroidBuddyReceiver.class).putExtra("androidbuddy_notif_type", "local")
                 .putExtra("title", "Daily reward").putExtra("message", "Your chest is ready to open."));
